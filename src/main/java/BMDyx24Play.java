@@ -3265,16 +3265,16 @@ Surface getSurface(Piece pc,int wh)
 							if (distance(pm2, kuaizhongxin(Cube[mb[1]])) > 0.0) {
 								if (Isxianshi(Cube[mb[0]], aw1)) {
 								} else {
-									n = mb[1];
+									k = mb[1];
 									mb[1] = mb[0];
-									mb[0] = n;
+									mb[0] = k;
 								}
 							} else {
 								if (Isxianshi(Cube[mb[0]], aw2)) {
 								} else {
-									n = mb[1];
+									k = mb[1];
 									mb[1] = mb[0];
-									mb[0] = n;
+									mb[0] = k;
 								}
 							}
 						}
