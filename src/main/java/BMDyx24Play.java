@@ -5858,9 +5858,9 @@ Surface getSurface(Piece pc,int wh)
 
 		pbianma = getParameter("bianma");
 		if (pbianma != null) {
-			bianma = "aaaaaaaaaaaaaaaaaaaaaaaa";
+			bianma = "llllllllllllllllllllllll";
 			// A supplied encoding that fails either check falls back to the fixed 24-character
-			// default.
+			// default, the uncut shape that Order=0 also gives.
 			if (IsGouzao(pbianma) && (IsMove(pbianma)) == true)
 				bianma = getParameter("bianma");
 		} else { // 没有提供bianma参数，则按order选择
