@@ -648,7 +648,7 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
        }
        int ds = (int) Math.floor(Math.random() * 200f);
        int Peicezhi = 0;
-       if (II1 > 1)  {
+       if (II1 > 0)  {
          Peicezhi = sj1[ds % II1];
        }
        sj[III] = Peicezhi;
