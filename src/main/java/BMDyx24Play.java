@@ -6471,6 +6471,9 @@ Surface getSurface(Piece pc,int wh)
 							}
 						}	
 						else if (moveDir!=1) {
+							// Formulaend is for the forward branch only; a formula that ended
+							// going backwards must not make a later forward run skip a move.
+							Formulaend=false;
 							while((Mtop>=0)&&(MoveIndex==MoveKH[Mkuohaozhan[Mtop]][0])) {
 								MoveKH[Mkuohaozhan[Mtop]][3]++;
 								if (MoveKH[Mkuohaozhan[Mtop]][3]<MoveKH[Mkuohaozhan[Mtop]][2]) {
