@@ -510,6 +510,11 @@ class BMDyx24PlayTest {
 			Piece[] cube = get(a, "Cube");
 			int top = get(a, "top");
 			Path2D path = a.gettiansepath(b, fn);
+			List<Path2D> lower = new ArrayList<>();
+			for (int g = 0; g < f; g++)
+				for (int k = 0; k < cube[g].ms; k++)
+					if (cube[g].face[k].mian > 0)
+						lower.add(a.gettiansepath(cube[g], k));
 			Rectangle r = path.getBounds();
 			Point best = null;
 			double bestd = Double.MAX_VALUE;
@@ -519,9 +524,8 @@ class BMDyx24PlayTest {
 					if (d >= bestd || !path.contains(x, y))
 						continue;
 					boolean covered = false;
-					for (int g = 0; g < f && !covered; g++)
-						for (int k = 0; k < cube[g].ms && !covered; k++)
-							covered = cube[g].face[k].mian > 0 && a.gettiansepath(cube[g], k).contains(x, y);
+					for (Path2D q : lower)
+						covered |= q.contains(x, y);
 					if (!covered) {
 						best = new Point(x, y + top);
 						bestd = d;
