@@ -5117,7 +5117,7 @@ Surface getSurface(Piece pc,int wh)
 						FXtiaozhengzhan();
 					} 
 				olddir=-1;
-		        if (MoveIndex==0) {
+		        if (MoveIndex==0&&!Formulaend) {
 					xianshi=1;
 					moveAnimated=false;
 					return;}
@@ -5143,7 +5143,7 @@ Surface getSurface(Piece pc,int wh)
 					FXtiaozhengzhan();
 				} 
 				olddir=-1;
-				if (endflag && MoveIndex<=0) {
+				if (endflag && MoveIndex<=0 && !Formulaend) {
 				  xianshi=1;
 				  return; }
 				hlflag=true;
@@ -6366,9 +6366,11 @@ Surface getSurface(Piece pc,int wh)
 						}
 						
 						if (doFormula) {
-							// Marks that the current move-list entry was a formula, so the forward
-							// branch does not play that entry again once the formula finishes.
-							Formulaend=true;
+							// Marks that the current move-list entry was a formula played with the
+							// script running forward (a reversed formula flipped moveDir), so once
+							// it finishes the forward branch does not play that entry again and the
+							// backward branch plays it back.
+							Formulaend=(moveDir==1)==FormulaDir;
 							if (moveDir==1) {
 								// Entering a bracket arms its counter only once; an armed bracket
 								// is skipped so jumping back to its start does not reset the
@@ -6471,8 +6473,9 @@ Surface getSurface(Piece pc,int wh)
 							}
 						}	
 						else if (moveDir!=1) {
-							// Formulaend is for the forward branch only; a formula that ended
-							// going backwards must not make a later forward run skip a move.
+							// A formula that ended going forward left MoveIndex on its entry: step
+							// back from after it, so that entry is played back first.
+							if (Formulaend) MoveIndex++;
 							Formulaend=false;
 							while((Mtop>=0)&&(MoveIndex==MoveKH[Mkuohaozhan[Mtop]][0])) {
 								MoveKH[Mkuohaozhan[Mtop]][3]++;

@@ -161,6 +161,26 @@ class BMDyx24PlayTest {
 		assertLooksLike(end, picture(a));
 		press(a, 0); // 倒退到头
 		assertLooksLike(begin, picture(a));
+
+		// stepped to a formula's end, [n] or [n]', then back: the formula is played back too
+		for (String script : new String[] { "script=UF;[1];UL;", "script=UF;[1]';UL;" }) {
+			a = start("Order=0", "Formula=UB;UB;", script);
+			boolean reversed = script.contains("'");
+			for (int i = reversed ? 5 : 4; i > 0; i--)
+				press(a, 5); // 1步前进
+			assertEquals(reversed ? 2 : 9, ((int[]) get(a, "CubeTurn"))[2], script); // UB twice, modulo 11
+			for (int i = reversed ? 4 : 5; i > 0; i--)
+				press(a, 1); // 1步倒退
+			assertArrayEquals(new int[24], get(a, "CubeTurn"), script);
+		}
+		a = start("Order=0", "Formula=UB;UB;", "script=[1];"); // the formula is entry 0
+		for (int back : new int[] { 2, 1 }) { // 倒退, then 1步倒退 once 倒退 has reached the start
+			for (int i = 0; i < 3; i++)
+				press(a, 5);
+			for (int i = back == 2 ? 1 : 4; i > 0; i--)
+				press(a, back);
+			assertArrayEquals(new int[24], get(a, "CubeTurn"), "button " + back);
+		}
 	}
 
 	@Test
