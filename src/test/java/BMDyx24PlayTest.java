@@ -488,10 +488,11 @@ class BMDyx24PlayTest {
 		mouse(a, MouseEvent.MOUSE_RELEASED, b.x, b.y, MouseEvent.BUTTON1);
 		Thread player = get(a, "animThread");
 		long end = System.currentTimeMillis() + 60000;
-		while ((boolean) get(a, "moveAnimated") || player.getState() != Thread.State.WAITING) {
+		while ((boolean) get(a, "moveAnimated") || (boolean) get(a, "animating")) {
 			assertTrue(System.currentTimeMillis() < end, "playback ends");
 			Thread.sleep(50);
 		}
+		synchronized (player) {} // held by the playback thread until it waits for the next start
 		onEdt(() -> null);
 	}
 
