@@ -5117,7 +5117,7 @@ Surface getSurface(Piece pc,int wh)
 						FXtiaozhengzhan();
 					} 
 				olddir=-1;
-		        if (MoveIndex==0&&!Formulaend) {
+		        if (MoveIndex==0&&!Formulaend&&!doFormula) {
 					xianshi=1;
 					moveAnimated=false;
 					return;}

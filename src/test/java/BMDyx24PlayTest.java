@@ -174,12 +174,13 @@ class BMDyx24PlayTest {
 			assertArrayEquals(new int[24], get(a, "CubeTurn"), script);
 		}
 		a = start("Order=0", "Formula=UB;UB;", "script=[1];"); // the formula is entry 0
-		for (int back : new int[] { 2, 1 }) { // 倒退, then 1步倒退 once 倒退 has reached the start
+		// 倒退; 倒退 with the formula half played back; 1步倒退 once 倒退 has reached the start
+		for (int[] backs : new int[][] { { 2 }, { 1, 1, 2 }, { 1, 1, 1, 1 } }) {
 			for (int i = 0; i < 3; i++)
 				press(a, 5);
-			for (int i = back == 2 ? 1 : 4; i > 0; i--)
+			for (int back : backs)
 				press(a, back);
-			assertArrayEquals(new int[24], get(a, "CubeTurn"), "button " + back);
+			assertArrayEquals(new int[24], get(a, "CubeTurn"), "buttons " + Arrays.toString(backs));
 		}
 	}
 
