@@ -2727,7 +2727,7 @@ Surface getSurface(Piece pc,int wh)
 				d4=zhongdian(d5,d4,r1/distance(d4,d5));
 			d3=zhongdian(d1,d2,0.618);
 			if(z3>=0)
-				d3=zhongdian(d5,d3,r1/distance(d4,d5));
+				d3=zhongdian(d5,d3,r1/distance(d3,d5));
 			z4=0;
 			r2=distance(sf,d4);
 			if(r2>distance(sf,d3))z4=1;
@@ -2773,7 +2773,7 @@ Surface getSurface(Piece pc,int wh)
 				d4=zhongdian(d5,d4,r1/distance(d4,d5));
 			d3=zhongdian(d1,d2,0.618);
 			if(z3>=0)
-			d3=zhongdian(d5,d3,r1/distance(d4,d5));
+			d3=zhongdian(d5,d3,r1/distance(d3,d5));
 			z4=0;
 			r2=distance(sf,d4);
 			if(r2>distance(sf,d3))z4=1;
@@ -2902,9 +2902,9 @@ Surface getSurface(Piece pc,int wh)
 		if(v79.sx==5)
 			z=zhongdian(d0,zhongdian(zhongdian(v79.p[0],v79.p[1],1.0/2),v79.p[7],0.33333333333),0.99);
 		else if(v79.sx==4)
-			z=zhongdian(d0,zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][0]],1.0/2),0.99);
+			z=zhongdian(d0,zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][1]],1.0/2),0.99);
 			else
-			z=zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][0]],1.0/2);
+			z=zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][1]],1.0/2);
 		return z;
 	}
 	
@@ -3345,6 +3345,7 @@ Surface getSurface(Piece pc,int wh)
 		PaiXupiece(25);
 		XianShiCube(og2); // 把魔方画到画布上
 		xianshigongshiye(og); // 显示公式页
+		og.dispose();
 		// The buffer is drawn shifted down by top, and the clip limits drawing to that band.
 		g.setClip(0, top, width, height);// 显示
 		g.drawImage(ogg, 0, top, null);// 画出图片
@@ -3371,6 +3372,7 @@ Surface getSurface(Piece pc,int wh)
 			PaiXupiece(i);
 			XianShiCube(og2);
 			xianshigongshiye(og);
+			og.dispose();
 			g.setClip(0, top, width, height);
 			g.drawImage(ogg, 0, top, null);// 画出图片
 		}
@@ -4260,6 +4262,7 @@ Surface getSurface(Piece pc,int wh)
 		}
 	}
 	if (leftRight == 1) qlunhuancz(nMian); else qlunhuanczf(nMian);
+	gg.dispose();
 	return;
 	}
 
@@ -4315,6 +4318,7 @@ Surface getSurface(Piece pc,int wh)
 	//调整面状态
 	if (leftRight == 1) lunhuancz(mian); else lunhuanczf(mian);
 	Chongzhuangkuai(mian);
+	gg.dispose();
 	return;
 	}
 
@@ -4432,7 +4436,7 @@ Surface getSurface(Piece pc,int wh)
 		if (newFm == false) {
 			//获取说明
 			while(p < s.length() && s.charAt(p)==' ') p++;
-			if (s.charAt(p)=='{') {
+			if (p < s.length() && s.charAt(p)=='{') {
 				p++;
 				i = s.indexOf('}',p);
 				if (i != -1) {
@@ -4448,7 +4452,7 @@ Surface getSurface(Piece pc,int wh)
 		}
 		//分析并存储公式括号
 		while(p < s.length() && s.charAt(p)==' ') p++;
-		while(s.charAt(p)=='(') {
+		while(p < s.length() && s.charAt(p)=='(') {
 			FormulaKH[FkuohaoNum][0] = FormulaMoves; //第一条公式
 			FormulaKH[FkuohaoNum][1] = -1; //最后一条公式
 			FkuohaoNum++;
@@ -4457,7 +4461,7 @@ Surface getSurface(Piece pc,int wh)
 		while(p < s.length() && s.charAt(p)==' ') p++;
 		// A ')' as the last character closes nothing. Otherwise the digits give the repeat count
 		// and one more character, normally ';', is skipped.
-		if (s.charAt(p)==')') {
+		if (p < s.length() && s.charAt(p)==')') {
 			p++;
 			if (p < s.length()) {
 				r3 = 0;
@@ -4478,7 +4482,7 @@ Surface getSurface(Piece pc,int wh)
 			} else {
 			//分析此块是否结束
 			while(p < s.length() && s.charAt(p)==' ') p++;
-			if (s.charAt(p)=='&') {
+			if (p < s.length() && s.charAt(p)=='&') {
 				FormulaNum++;
 				FormulaBS[FormulaNum][0] = FormulaMoves;
 				FormulaBS[FormulaNum][1] = FkuohaoNum; //下一块公式开始位置
@@ -4543,7 +4547,7 @@ Surface getSurface(Piece pc,int wh)
 		if (newMove == false) {
 			//获取说明
 			while(p < s.length() && s.charAt(p)==' ') p++;
-			if (s.charAt(p)=='{') {
+			if (p < s.length() && s.charAt(p)=='{') {
 				p++;
 				i = s.indexOf('}',p);
 				if (i != -1) {
@@ -4559,14 +4563,14 @@ Surface getSurface(Piece pc,int wh)
 		}
 		//分析并存储公式括号
 		while(p < s.length() && s.charAt(p)==' ') p++;
-		while(s.charAt(p)=='(') {
+		while(p < s.length() && s.charAt(p)=='(') {
 			MoveKH[MkuohaoNum][0] = MoveNum; //第一条公式
 			MoveKH[MkuohaoNum][1] = -1; //最后一条公式
 			MkuohaoNum++;
 			p++;
 		}
 		while(p < s.length() && s.charAt(p)==' ') p++;
-		if (s.charAt(p)==')') {
+		if (p < s.length() && s.charAt(p)==')') {
 			p++; r3 = 0;
 			if (p < s.length()) {
 				while (p < s.length() && s.charAt(p)>='0' && s.charAt(p)<='9') { r3 = r3*10+s.charAt(p)-'0'; p++; }
@@ -4587,7 +4591,7 @@ Surface getSurface(Piece pc,int wh)
 			if (p < s.length() && s.charAt(p)==';') p++;
 			} else {
 			while(p < s.length() && s.charAt(p)==' ') p++;
-			if (s.charAt(p)=='&') {
+			if (p < s.length() && s.charAt(p)=='&') {
 				MoveDNum++;
 				MoveBS[MoveDNum][0] = MoveNum;
 				MoveBS[MoveDNum][1] = MkuohaoNum; //下一块公式开始位置
@@ -4595,7 +4599,7 @@ Surface getSurface(Piece pc,int wh)
 				p++;
 				} else {
 				while(p < s.length() && s.charAt(p)==' ') p++;
-				if (s.charAt(p)=='[') {
+				if (p < s.length() && s.charAt(p)=='[') {
 					p++;
 					r3 = 0;
 					if (p < s.length()) {
@@ -4732,7 +4736,7 @@ Surface getSurface(Piece pc,int wh)
 			if (c==0) {
 			//跳过空格和大括号注释
 				while (p<str.length() && str.charAt(p)==' ') p++;
-				if (str.charAt(p)=='{') { //查找注释
+				if (p<str.length() && str.charAt(p)=='{') { //查找注释
 					p++;
 					zd=str.indexOf('}',p);
 					if (zd!=-1) p=zd+1;
@@ -4740,7 +4744,7 @@ Surface getSurface(Piece pc,int wh)
 				c=1;
 			}
 			while (p<str.length() && str.charAt(p)==' ') p++;
-			while (str.charAt(p)=='(') {
+			while (p<str.length() && str.charAt(p)=='(') {
 				InitMoveKH[IMkuohaoNum][0]=InitMoveNum; //起始转层索引
 				InitMoveKH[IMkuohaoNum][1]=-1;
 				IMkuohaoNum++;
@@ -4749,7 +4753,7 @@ Surface getSurface(Piece pc,int wh)
 			while (p<str.length() && str.charAt(p)==' ') p++;
 			// A ')' closes the innermost bracket still open. With no digits after it, k stays 0
 			// and no bracket is closed.
-			if (str.charAt(p)==')') { //更新最后一个InitMoveKH[][1]==-1的括号
+			if (p<str.length() && str.charAt(p)==')') { //更新最后一个InitMoveKH[][1]==-1的括号
 				p++;
 				k=0;
 				if (p<str.length())
@@ -4768,7 +4772,7 @@ Surface getSurface(Piece pc,int wh)
 				continue;
 			} 
 			while (p<str.length() && str.charAt(p)==' ') p++;
-			if (str.charAt(p)=='&') { //段落，从1开始
+			if (p<str.length() && str.charAt(p)=='&') { //段落，从1开始
 				InitMoveDNum++;
 				InitMoveBS[InitMoveDNum][0]=InitMoveNum;
 				InitMoveBS[InitMoveDNum][1]=IMkuohaoNum;
@@ -4778,7 +4782,7 @@ Surface getSurface(Piece pc,int wh)
 			}
 				
 			while (p<str.length() && str.charAt(p)==' ') p++;
-			if (str.charAt(p)=='[') {
+			if (p<str.length() && str.charAt(p)=='[') {
                 //公式
 				p++;
 				k=0;
@@ -5145,6 +5149,7 @@ Surface getSurface(Piece pc,int wh)
 				olddir=-1;
 				if (endflag && MoveIndex<=0 && !Formulaend) {
 				  xianshi=1;
+				  moveAnimated=false;
 				  return; }
 				hlflag=true;
 				moveOne=true;
@@ -5477,6 +5482,7 @@ Surface getSurface(Piece pc,int wh)
 	if (!flag) Mhao = MoveDNum - 1;
 	drawMoveText(Moves, MoveKH, MoveIndex, MoveBS[Mhao][0], MoveBS[Mhao+1][0],
 			MkuohaoNum, g, height+top+textHeight-5);
+	g.dispose();
     }
 
     //显示当前公式列表Formula中的公式步
@@ -5489,6 +5495,7 @@ Surface getSurface(Piece pc,int wh)
 	else
 	    drawMoveFText(Formula, FormulaKH, FormulaIndex, FormulaBS[Fhao][0], FormulaBS[Fhao+1][0],
 			FkuohaoNum, g, height+top+2*textHeight-5);
+	g.dispose();
     }
 
     //显示当前公式列表Formula中的公式说明
@@ -5502,7 +5509,7 @@ Surface getSurface(Piece pc,int wh)
 	String bs;
 	int bs_x;
 
-	Mhao = 0;
+	Mhao = MoveDNum - 1; // past every layer: the last one, as in drawMove
 	for (int i=0; i<MoveDNum; i++)
 	    if (MoveBS[i][0] <= MoveIndex && MoveIndex < MoveBS[i+1][0])
 	    {
@@ -5519,6 +5526,7 @@ Surface getSurface(Piece pc,int wh)
 	    if (bs_x < 0) bs_x = 0;
 	    drawString(g, bs, bs_x, 3*textHeight);
 	}
+	g.dispose();
     }
 
     //选择按钮
@@ -6113,7 +6121,9 @@ Surface getSurface(Piece pc,int wh)
 		texttop = d.height;
 		// The rightmost 30 px are kept for the formula index column drawn by xianshigongshiye.
 		int w = width - 30;
-		textHeight = getGraphics().getFontMetrics().getHeight();
+		Graphics fg = getGraphics();
+		textHeight = fg.getFontMetrics().getHeight();
+		fg.dispose();
 		top = 2 * textHeight;
 		tishiHeight = 0;
 		if (MoveNum > 0) {
@@ -6293,8 +6303,11 @@ Surface getSurface(Piece pc,int wh)
 
 	public void repaint() {
 		// Paints immediately through getGraphics instead of queuing a repaint.
-		if (kxflag == 1)
-			paint(getGraphics());
+		if (kxflag == 1) {
+			Graphics g = getGraphics();
+			paint(g);
+			g.dispose();
+		}
 	}
 
 	public void update(Graphics g) {
@@ -6763,6 +6776,7 @@ Surface getSurface(Piece pc,int wh)
 			Graphics g=getGraphics();			
 		        xianshimq(g);
 		        drawButtons(g);
+		        g.dispose();
 		        painted=true;
 		}
 		prevx=x; prevy=y;
@@ -6965,7 +6979,7 @@ Surface getSurface(Piece pc,int wh)
 						GSoffset=(Mtext==null)?0:Mtext.length();
 					}
 					else {
-						if (Mtext.length()>GSoffset) {
+						if (Mtext!=null&&Mtext.length()>GSoffset) {
 							if (gongshi.length()>1) {
 								gongshi=gongshi+"&"+Mtext.substring(GSoffset);
 							}

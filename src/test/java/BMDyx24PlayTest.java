@@ -187,6 +187,8 @@ class BMDyx24PlayTest {
 	@Test
 	void formulaListAppliesAndRecordsFormulas() throws Exception {
 		BMDyx24Play a = start("Order=0", "Formula={甲}UF;UB;");
+		clickRow(a, 0, MouseEvent.BUTTON1); // [◇] then [■] with nothing turned: no formula
+		clickRow(a, 0, MouseEvent.BUTTON1);
 		BufferedImage before = picture(a);
 		clickRow(a, 3, MouseEvent.BUTTON3); // [1], forward
 		assertEquals("[1];", text(a, KeyEvent.VK_F3));
@@ -373,6 +375,16 @@ class BMDyx24PlayTest {
 		assertArrayEquals(new int[] { 0, 2, 2 }, Arrays.copyOf(ikh[0], 3));
 		assertArrayEquals(new int[] { 1, 2, 3 }, Arrays.copyOf(ikh[1], 3));
 		assertEquals(2, (int) get(a, "InitMoveDNum"));
+
+		// only spaces after the last ';' or '&'
+		for (String f : new String[] { "UF;UB;  ", "UF;UB;&  " }) {
+			a.getFormula(f);
+			assertEquals(1, (int) get(a, "FormulaNum"), f);
+		}
+		a.getMoves("UF;UB;  ");
+		assertEquals(2, (int) get(a, "MoveNum"));
+		a.getInitMoves("UF;UB;  ");
+		assertEquals(2, (int) get(a, "InitMoveNum"));
 	}
 
 	@Test
