@@ -618,54 +618,54 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
     int[] sj1 = new int[24];
     int[] Q11 = new int[11];
     int[] faPeice = new int[24];
-    for (int I = 0; I < 24; I++) {
-       for (int II = 0; II < 11; II++) {
-         peicemas[I][II] = 2;
+    for (int i = 0; i < 24; i++) {
+       for (int ii = 0; ii < 11; ii++) {
+         peicemas[i][ii] = 2;
        }
      }
-     for (int II = 24; II < 42; II++) {
-       for (int I = 0; I < 11; I++) {
-         peicemas[II][I] = 0;
+     for (int i = 24; i < 42; i++) {
+       for (int ii = 0; ii < 11; ii++) {
+         peicemas[i][ii] = 0;
        }
      }
-     for (int III = 0; III < 24; III++) {
-       int II1 = 0;
+     for (int i = 0; i < 24; i++) {
+       int n = 0;
        // Collects patterns whose set digits hit only undecided entries; TS counts clashes.
-       for (int II = 0; II < 22; II++) {
-         for (int I = 0; I < 11; I++) {
-           Q11[I] = (int) bianmacanshu[II].charAt(I) - 48;
+       for (int j = 0; j < 22; j++) {
+         for (int ii = 0; ii < 11; ii++) {
+           Q11[ii] = (int) bianmacanshu[j].charAt(ii) - 48;
          }
          int TS = 0;
-         for (int I1 = 0; I1 < 11; I1++) {
-           if (Q11[I1] == 1 && peicemas[III][I1] < 2) {
+         for (int ii = 0; ii < 11; ii++) {
+           if (Q11[ii] == 1 && peicemas[i][ii] < 2) {
              TS++;
            }
          }
         if (TS == 0) {
-           sj1[II1] = II;
-           II1++;
+           sj1[n] = j;
+           n++;
          }
        }
        int ds = (int) Math.floor(Math.random() * 200f);
        int Peicezhi = 0;
-       if (II1 > 0)  {
-         Peicezhi = sj1[ds % II1];
+       if (n > 0)  {
+         Peicezhi = sj1[ds % n];
        }
-       sj[III] = Peicezhi;
-       for (int I1 = 0; I1 < 11; I1++) {
-             Q11[I1] = (int) bianmacanshu[Peicezhi].charAt(I1) - 48;
+       sj[i] = Peicezhi;
+       for (int ii = 0; ii < 11; ii++) {
+             Q11[ii] = (int) bianmacanshu[Peicezhi].charAt(ii) - 48;
            }
 
    // Each set digit claims its entry and zeroes the same piece's entry on every other position, so
    // no later position claims it.
-   for (int I1 = 0; I1 < 11; I1++) {
-     if (Q11[I1] == 1) {
-       peicemas[III][I1] = 1;
-       int I2 = mianweizhi[I1];
-       int II2 = PiceLunHuan[III][I2] - 24;
-       for (int I3 = 0; I3 < picemian[II2][0]; I3++) {
-         if (picemian[II2][I3 * 2 + 1] != III) {
-           peicemas[picemian[II2][I3 * 2 + 1]][picemian[II2][I3 * 2 + 2]] = 0;
+   for (int ii = 0; ii < 11; ii++) {
+     if (Q11[ii] == 1) {
+       peicemas[i][ii] = 1;
+       int I2 = mianweizhi[ii];
+       int pi = PiceLunHuan[i][I2] - 24;
+       for (int k = 0; k < picemian[pi][0]; k++) {
+         if (picemian[pi][k * 2 + 1] != i) {
+           peicemas[picemian[pi][k * 2 + 1]][picemian[pi][k * 2 + 2]] = 0;
          }
        }
      }
@@ -679,8 +679,8 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
      }
    }
  }
- for (int II1 = 0; II1 < 24; II1++) {
-   faPeice[II1] = 0;
+ for (int i = 0; i < 24; i++) {
+   faPeice[i] = 0;
  }
  boolean FF = true;
  while (FF) {
@@ -973,16 +973,16 @@ void MakeCube(String bianma) {
  * orientation within 0.03. sx must be 1..7, since Gouzaokuai[sx-1] is read.
  */
 void Chongzhuangkuai(int Z) {
- for (int I = 0; I < 11; I++) {
-   int ms = CubeX[PiceLunHuan[Z][I]];
-   int II = Cube[ms].sx - 1;
+ for (int k = 0; k < 11; k++) {
+   int ms = CubeX[PiceLunHuan[Z][k]];
+   int t = Cube[ms].sx - 1;
    Piece kuai = CopyPiece(Cube[ms]);
    for (int j = 0; j < Cube[ms].ds - 1; j++) {
-      Cube[ms].p[j].x = Gouzaokuai[II].p[j].x;
-      Cube[ms].p[j].y = Gouzaokuai[II].p[j].y;
-      Cube[ms].p[j].z = Gouzaokuai[II].p[j].z;
+      Cube[ms].p[j].x = Gouzaokuai[t].p[j].x;
+      Cube[ms].p[j].y = Gouzaokuai[t].p[j].y;
+      Cube[ms].p[j].z = Gouzaokuai[t].p[j].z;
    }
-   MTurn(0, (10-I) * 32.59);
+   MTurn(0, (10-k) * 32.59);
    zhuandong(Cube[ms]);
    if (zddata[Z][0] > 0) {
     MTurn(30, zddata[Z][0]*90f);
@@ -1113,7 +1113,7 @@ Point3d hulingjiedian(Point3d Zpd,Point3d pd0,Point3d pd1,Point3d pd2) {
   double v0,v1 = 1.0;
   // At most 30 halvings, each midpoint pushed back onto the arc about pd0; stops once within
   // 0.000005 of zero.
-  for (int I = 0; I < 30; I++) {
+  for (int i = 0; i < 30; i++) {
     pd00 = huzhongdian(pd0,pd11,pd22);
     v0 = xianshizhi(pd00,Zpd);
     if (v0 < 0) {
@@ -2463,18 +2463,18 @@ Surface getSurface(Piece pc,int wh)
 		x.z=d0.x*sa31+d0.y*sa32+d0.z*sa33;
 		return x;
 	}
-	void zhuandong(Piece v79)//物体的转动计算,所有更改全部作用于物体
+	void zhuandong(Piece pc)//物体的转动计算,所有更改全部作用于物体
 	{
-		for(int i=0;i<v79.ds;i++)
-			dbh7(v79.p[i],v79.p[i]);
+		for(int i=0;i<pc.ds;i++)
+			dbh7(pc.p[i],pc.p[i]);
 	}
-	void Yidong(Piece v79,double xp,double yp,double zp)//物体平移
+	void Yidong(Piece pc,double xp,double yp,double zp)//物体平移
 	{
-		for(int i=0;i<v79.ds;i++)
+		for(int i=0;i<pc.ds;i++)
 		{
-			v79.p[i].x=v79.p[i].x+xp;
-			v79.p[i].y=v79.p[i].y+yp;
-			v79.p[i].z=v79.p[i].z+zp;
+			pc.p[i].x=pc.p[i].x+xp;
+			pc.p[i].y=pc.p[i].y+yp;
+			pc.p[i].z=pc.p[i].z+zp;
 		}
 	}
 	Surface Sfzhuandong(Surface m2)//平面的转动
@@ -2493,20 +2493,20 @@ Surface getSurface(Piece pc,int wh)
 		m3.d=m2.d;
 		return m3;
 	}
-	int KuaiPanDuan(Piece v79,Surface sf)//物体判断，判断与平面的位置关系
+	int KuaiPanDuan(Piece pc,Surface sf)//物体判断，判断与平面的位置关系
 	{
 		int z1=0,z2=0,z3=0;double r1;
-		int []xj;xj=new int [v79.ds];
-		for(int i=0;i<v79.ds;i++)xj[i]=0;
-		for(int i=0,j=0;i<v79.ls;i++)
+		int []xj;xj=new int [pc.ds];
+		for(int i=0;i<pc.ds;i++)xj[i]=0;
+		for(int i=0,j=0;i<pc.ls;i++)
 		{
-			j=v79.leng[i][0];
+			j=pc.leng[i][0];
 			// Vertices are reached through edges, so xj keeps a shared vertex from being counted
 			// more than once.
 			if(xj[j]==0)
 			{
 				xj[j]=1;
-				r1=BMDyx24Play.this.distance(sf,v79.p[j]);
+				r1=distance(sf,pc.p[j]);
 				// A vertex within 1e-5 of the surface counts in z3 but on neither side, so any
 				// touching vertex makes the result 0.
 				if(Math.abs(r1)>0.00001)
@@ -2514,11 +2514,11 @@ Surface getSurface(Piece pc,int wh)
 					else z2++;
 				z3++;
 			}
-			j=v79.leng[i][1];
+			j=pc.leng[i][1];
 			if(xj[j]==0)
 			{
 				xj[j]=1;
-				r1=BMDyx24Play.this.distance(sf,v79.p[j]);
+				r1=distance(sf,pc.p[j]);
 				if(Math.abs(r1)>0.00001)
 					if(r1>0)z1++;
 					else z2++;			
@@ -2530,31 +2530,31 @@ Surface getSurface(Piece pc,int wh)
 		else if(z1==z3)xs=1;
 		return xs;
 	}
-	int MianPanDuan(Piece v79,Surface sf,int mn)//面判断，判断与平面的位置关系
+	int MianPanDuan(Piece pc,Surface sf,int mn)//面判断，判断与平面的位置关系
 	{
 		int z1=0,z2=0,d1;
 		double r1;
-		for(int i=0,j=0;i<v79.face[mn].bs;i++)
+		for(int i=0,j=0;i<pc.face[mn].bs;i++)
 		{
-			j=v79.face[mn].edge[i];
-			if(j<0)j=v79.leng[-j-1][1];
-			else j=v79.leng[j-1][0];
-			r1=BMDyx24Play.this.distance(sf,v79.p[j]);
+			j=pc.face[mn].edge[i];
+			if(j<0)j=pc.leng[-j-1][1];
+			else j=pc.leng[j-1][0];
+			r1=distance(sf,pc.p[j]);
 			if(Math.abs(r1)>0.00001)
 				if(r1>0)z1++;
 				else z2++;
 		}
 		d1=0;
-		if(z2==v79.face[mn].bs)d1=-1;
-		else if(z1==v79.face[mn].bs)d1=1;
+		if(z2==pc.face[mn].bs)d1=-1;
+		else if(z1==pc.face[mn].bs)d1=1;
 		return d1;
 	}
-	int LengPanDuan(Piece v79,Surface sf,int mn,int ln)//棱判断，判断与平面的位置关系
+	int LengPanDuan(Piece pc,Surface sf,int mn,int ln)//棱判断，判断与平面的位置关系
 	{
 		int z1,z2,z3;double r1,r2;
 		// Edge entries are signed 1-based indices into leng; a negative entry walks the edge
 		// reversed, so its start is leng[..][1].
-		z3=v79.face[mn].edge[ln];
+		z3=pc.face[mn].edge[ln];
 		if(z3<0)
 		{
 			z3=-z3;
@@ -2566,10 +2566,10 @@ Surface getSurface(Piece pc,int wh)
 			z3--;
 			z1=0;z2=1;
 		}
-		z1=v79.leng[z3][z1];
-		z2=v79.leng[z3][z2];
-		r1=BMDyx24Play.this.distance(sf,v79.p[z1]);
-		r2=BMDyx24Play.this.distance(sf,v79.p[z2]);
+		z1=pc.leng[z3][z1];
+		z2=pc.leng[z3][z2];
+		r1=distance(sf,pc.p[z1]);
+		r2=distance(sf,pc.p[z2]);
 		z1=0;
 		if(r1<-0.00001)z1=1;
 		else if(r1>0.00001)z1=2;
@@ -2580,49 +2580,49 @@ Surface getSurface(Piece pc,int wh)
 		// start positive, end negative gives 2+3*1 = 5.
 		return z1+3*z2;
 	}
-	Point3d getqidian(Piece v79,int m1,int ln)//面中第ln条棱的起点
+	Point3d getqidian(Piece pc,int m1,int ln)//面中第ln条棱的起点
 	{
 		Point3d d1=new Point3d();
 		int z3;
-		z3=v79.face[m1].edge[ln];
+		z3=pc.face[m1].edge[ln];
 		if(z3<0)
 		{
 			z3=-z3;
 			z3--;
-			z3=v79.leng[z3][1];
+			z3=pc.leng[z3][1];
 		}
 		else
 		{
 			z3--;
-			z3=v79.leng[z3][0];
+			z3=pc.leng[z3][0];
 		}
-		d1.x=v79.p[z3].x;
-		d1.y=v79.p[z3].y;
-		d1.z=v79.p[z3].z;
+		d1.x=pc.p[z3].x;
+		d1.y=pc.p[z3].y;
+		d1.z=pc.p[z3].z;
 		return d1;
 	}
-	Point3d getmedian(Piece v79,int m1,int ln)//面中第ln条棱的终点
+	Point3d getmedian(Piece pc,int m1,int ln)//面中第ln条棱的终点
 	{
 		Point3d d1=new Point3d();
 		int z3;
-		z3=v79.face[m1].edge[ln];
+		z3=pc.face[m1].edge[ln];
 		if(z3<0)
 		{
 			z3=-z3;
 			z3--;
-			z3=v79.leng[z3][0];
+			z3=pc.leng[z3][0];
 		}
 		else
 		{
 			z3--;
-			z3=v79.leng[z3][1];
+			z3=pc.leng[z3][1];
 		}
-		d1.x=v79.p[z3].x;
-		d1.y=v79.p[z3].y;
-		d1.z=v79.p[z3].z;
+		d1.x=pc.p[z3].x;
+		d1.y=pc.p[z3].y;
+		d1.z=pc.p[z3].z;
 		return d1;
 	}
-	Point3d getjiaodian(Piece v79,Surface sf,int ln)//求面与棱的交点
+	Point3d getjiaodian(Piece pc,Surface sf,int ln)//求面与棱的交点
 	{
 		Point3d d1,d2,d3,d4;
 		d1=new Point3d();
@@ -2631,43 +2631,43 @@ Surface getSurface(Piece pc,int wh)
 		d4=new Point3d();
 		int z3;
 		double r1;
-		z3=v79.leng[ln][0];
-		r1=distance(sf,v79.p[z3]);
+		z3=pc.leng[ln][0];
+		r1=distance(sf,pc.p[z3]);
 		if(Math.abs(r1)<0.0000001)
 		{
-			d1.x=v79.p[z3].x;
-			d1.y=v79.p[z3].y;
-			d1.z=v79.p[z3].z;
+			d1.x=pc.p[z3].x;
+			d1.y=pc.p[z3].y;
+			d1.z=pc.p[z3].z;
 			return d1;
 		}
 		else
 		{
 			if(r1<0)
 			{
-				d1.x=v79.p[z3].x;
-				d1.y=v79.p[z3].y;
-				d1.z=v79.p[z3].z;
-				z3=v79.leng[ln][1];
-				d2.x=v79.p[z3].x;
-				d2.y=v79.p[z3].y;
-				d2.z=v79.p[z3].z;
+				d1.x=pc.p[z3].x;
+				d1.y=pc.p[z3].y;
+				d1.z=pc.p[z3].z;
+				z3=pc.leng[ln][1];
+				d2.x=pc.p[z3].x;
+				d2.y=pc.p[z3].y;
+				d2.z=pc.p[z3].z;
 			}
 			else
 			{
-				d2.x=v79.p[z3].x;
-				d2.y=v79.p[z3].y;
-				d2.z=v79.p[z3].z;
-				z3=v79.leng[ln][1];
-				d1.x=v79.p[z3].x;
-				d1.y=v79.p[z3].y;
-				d1.z=v79.p[z3].z;
+				d2.x=pc.p[z3].x;
+				d2.y=pc.p[z3].y;
+				d2.z=pc.p[z3].z;
+				z3=pc.leng[ln][1];
+				d1.x=pc.p[z3].x;
+				d1.y=pc.p[z3].y;
+				d1.z=pc.p[z3].z;
 			}
-			z3=v79.leng[ln][2];
+			z3=pc.leng[ln][2];
 			if(z3>=0)
 			{	
-				d3.x=v79.p[z3].x;
-				d3.y=v79.p[z3].y;
-				d3.z=v79.p[z3].z;
+				d3.x=pc.p[z3].x;
+				d3.y=pc.p[z3].y;
+				d3.z=pc.p[z3].z;
 			}
 			r1=distance(sf,d1);
 			if(Math.abs(r1)<0.0000001)return d1;
@@ -2691,7 +2691,7 @@ Surface getSurface(Piece pc,int wh)
 			return d4;
 		}
 	}
-	Point3d getdajudian(Piece v79,Surface sf,int ln)//求面与棱距离最大的点
+	Point3d getdajudian(Piece pc,Surface sf,int ln)//求面与棱距离最大的点
 	{
 		Point3d d1,d2,d3,d4,d5;
 		d1=new Point3d();
@@ -2701,20 +2701,20 @@ Surface getSurface(Piece pc,int wh)
 		d5=new Point3d();
 		int z3,z4;
 		double r1=1,r2,r3;
-		z3=v79.leng[ln][0];
-		d1.x=v79.p[z3].x;
-		d1.y=v79.p[z3].y;
-		d1.z=v79.p[z3].z;
-		z3=v79.leng[ln][1];
-		d2.x=v79.p[z3].x;
-		d2.y=v79.p[z3].y;
-		d2.z=v79.p[z3].z;
-		z3=v79.leng[ln][2];
+		z3=pc.leng[ln][0];
+		d1.x=pc.p[z3].x;
+		d1.y=pc.p[z3].y;
+		d1.z=pc.p[z3].z;
+		z3=pc.leng[ln][1];
+		d2.x=pc.p[z3].x;
+		d2.y=pc.p[z3].y;
+		d2.z=pc.p[z3].z;
+		z3=pc.leng[ln][2];
 		if(z3>=0)
 		{	
-			d5.x=v79.p[z3].x;
-			d5.y=v79.p[z3].y;
-			d5.z=v79.p[z3].z;
+			d5.x=pc.p[z3].x;
+			d5.y=pc.p[z3].y;
+			d5.z=pc.p[z3].z;
 			r1=distance(d1,d5);
 		}
 		r3=distance(d1,d2);
@@ -2739,7 +2739,7 @@ Surface getSurface(Piece pc,int wh)
 		}
 		return d4;
 	}
-	Point3d getxiaojudian(Piece v79,Surface sf,int ln)//求面与棱距离小的点
+	Point3d getxiaojudian(Piece pc,Surface sf,int ln)//求面与棱距离小的点
 	{
 		Point3d d1,d2,d3,d4,d5;
 		d1=new Point3d();
@@ -2749,20 +2749,20 @@ Surface getSurface(Piece pc,int wh)
 		d5=new Point3d();
 		int z3,z4;
 		double r1=1,r2,r3;
-		z3=v79.leng[ln][0];
-		d1.x=v79.p[z3].x;
-		d1.y=v79.p[z3].y;
-		d1.z=v79.p[z3].z;
-		z3=v79.leng[ln][1];
-		d2.x=v79.p[z3].x;
-		d2.y=v79.p[z3].y;
-		d2.z=v79.p[z3].z;
-		z3=v79.leng[ln][2];
+		z3=pc.leng[ln][0];
+		d1.x=pc.p[z3].x;
+		d1.y=pc.p[z3].y;
+		d1.z=pc.p[z3].z;
+		z3=pc.leng[ln][1];
+		d2.x=pc.p[z3].x;
+		d2.y=pc.p[z3].y;
+		d2.z=pc.p[z3].z;
+		z3=pc.leng[ln][2];
 		if(z3>=0)
 		{	
-			d5.x=v79.p[z3].x;
-			d5.y=v79.p[z3].y;
-			d5.z=v79.p[z3].z;
+			d5.x=pc.p[z3].x;
+			d5.y=pc.p[z3].y;
+			d5.z=pc.p[z3].z;
 			r1=distance(d1,d5);
 		}
 		r3=distance(d1,d2);
@@ -2785,14 +2785,14 @@ Surface getSurface(Piece pc,int wh)
 		}
 		return d4;
 	}
-	int getnextface(Piece v79,int mn,Surface sf)//按平面求下一个要判断的面
+	int getnextface(Piece pc,int mn,Surface sf)//按平面求下一个要判断的面
 	{
 		int z1,z3index=-1;
 		int i,j=0,c,ln;
-		c=v79.face[mn].bs;
+		c=pc.face[mn].bs;
 		for(i=0;i<c;i++)
 		{
-			z3index=LengPanDuan(v79,sf,mn,i);
+			z3index=LengPanDuan(pc,sf,mn,i);
 			// Code 5 or 3 is an edge leaving toward the negative side; the next loop then looks
 			// for one returning (1 or 7).
 			if((z3index==5)||(z3index==3))
@@ -2805,7 +2805,7 @@ Surface getSurface(Piece pc,int wh)
 		for(i=1;i<c;i++)
 		{
 			z1=(i+j)%c;
-			z3index=LengPanDuan(v79,sf,mn,z1);
+			z3index=LengPanDuan(pc,sf,mn,z1);
 			if((z3index==1)||(z3index==7))
 			{
 				j=z1;
@@ -2815,15 +2815,15 @@ Surface getSurface(Piece pc,int wh)
 				z3index=-1;
 		}
 		if(z3index==-1){Mtext=Mtext+"2850 返回-1\n";return -1;}
-		ln=v79.face[mn].edge[j];
+		ln=pc.face[mn].edge[j];
 		if(ln<0)ln=-ln;
 		j=-1;
 		// Finds the other face that shares the crossing edge, matched by absolute index.
-		for(i=0;i<v79.ms;i++)
+		for(i=0;i<pc.ms;i++)
 		{
 			if(i!=mn)
-				for(z3index=0;z3index<v79.face[i].bs;z3index++)
-					if(Math.abs(v79.face[i].edge[z3index])==ln)
+				for(z3index=0;z3index<pc.face[i].bs;z3index++)
+					if(Math.abs(pc.face[i].edge[z3index])==ln)
 					{
 						j=i;
 						break;
@@ -2833,26 +2833,26 @@ Surface getSurface(Piece pc,int wh)
 		if(j==-1)Mtext=Mtext+"2871 返回-1\n";
 		return j;
 	}
-	Point3d gethuyuanxin(Surface v80,Surface v81)//两个平面时,平面交线的圆心
+	Point3d gethuyuanxin(Surface sf1,Surface sf2)//两个平面时,平面交线的圆心
 	{
 		Point3d z,y,v;
 		double r0,r1,r2,r3;
 		z=new Point3d();
 		y=new Point3d();
 		v=new Point3d();
-		if((v80.sx==0)&&(v81.sx==0))
+		if((sf1.sx==0)&&(sf2.sx==0))
 			return z;
-		if((v80.sx==1)&&(v81.sx==1))
+		if((sf1.sx==1)&&(sf2.sx==1))
 		{
-			y.x=v80.a;
-			y.y=v80.b;
-			y.z=v80.c;
-			v.x=v81.a;
-			v.y=v81.b;
-			v.z=v81.c;
+			y.x=sf1.a;
+			y.y=sf1.b;
+			y.z=sf1.c;
+			v.x=sf2.a;
+			v.y=sf2.b;
+			v.z=sf2.c;
 			r0=distance(y,v);
-			r1=Math.abs(v80.d);
-			r2=Math.abs(v81.d);
+			r1=Math.abs(sf1.d);
+			r2=Math.abs(sf2.d);
 			// The intersection circle's centre lies on the line between centres at
 			// (r1²+r0²-r2²)/(2·r0²); centres 10 apart with radii 6 and 8 give 0.36, i.e. 3.6 from
 			// the first.
@@ -2860,25 +2860,25 @@ Surface getSurface(Piece pc,int wh)
 		}
 		else
 		{
-			if(v80.sx==0)
+			if(sf1.sx==0)
 			{
-				y.x=v81.a;
-				y.y=v81.b;
-				y.z=v81.c;
-				r0=distance(v80,y);
-				r1=v80.a;
-				r2=v80.b;
-				r3=v80.c;
+				y.x=sf2.a;
+				y.y=sf2.b;
+				y.z=sf2.c;
+				r0=distance(sf1,y);
+				r1=sf1.a;
+				r2=sf1.b;
+				r3=sf1.c;
 			}
 			else
 			{
-				y.x=v80.a;
-				y.y=v80.b;
-				y.z=v80.c;
-				r0=distance(v81,y);
-				r1=v81.a;
-				r2=v81.b;
-				r3=v81.c;
+				y.x=sf1.a;
+				y.y=sf1.b;
+				y.z=sf1.c;
+				r0=distance(sf2,y);
+				r1=sf2.a;
+				r2=sf2.b;
+				r3=sf2.c;
 			}
 			// Steps back along (a,b,c) by the signed distance, which lands on the foot of the
 			// perpendicular when (a,b,c) is a unit normal.
@@ -2892,19 +2892,19 @@ Surface getSurface(Piece pc,int wh)
 	{1,7},{0,9},{0,9},
 	{1,1},{3,5},{7,13},{1,1}
 	};
-	Point3d kuaizhongxin(Piece v79)//求任意标准物体的中心
+	Point3d kuaizhongxin(Piece pc)//求任意标准物体的中心
 	{
 		Point3d d0=new Point3d();
 		d0.x=0;
 		d0.y=0;
 		d0.z=0;
 		Point3d z;
-		if(v79.sx==5)
-			z=zhongdian(d0,zhongdian(zhongdian(v79.p[0],v79.p[1],1.0/2),v79.p[7],0.33333333333),0.99);
-		else if(v79.sx==4)
-			z=zhongdian(d0,zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][1]],1.0/2),0.99);
+		if(pc.sx==5)
+			z=zhongdian(d0,zhongdian(zhongdian(pc.p[0],pc.p[1],1.0/2),pc.p[7],0.33333333333),0.99);
+		else if(pc.sx==4)
+			z=zhongdian(d0,zhongdian(pc.p[qd[pc.sx][0]],pc.p[qd[pc.sx][1]],1.0/2),0.99);
 			else
-			z=zhongdian(v79.p[qd[v79.sx][0]],v79.p[qd[v79.sx][1]],1.0/2);
+			z=zhongdian(pc.p[qd[pc.sx][0]],pc.p[qd[pc.sx][1]],1.0/2);
 		return z;
 	}
 	
@@ -5851,25 +5851,25 @@ Surface getSurface(Piece pc,int wh)
 		kxflag = 0;
 		order = 0;
 
-		String pbianma;
-		pbianma = getParameter("Order");
-		if (pbianma != null) {
+		String param;
+		param = getParameter("Order");
+		if (param != null) {
 			int t = 0;
 			// Non-digit characters are skipped, so "1x0" reads as 10. Only 0 to 11 replaces the
 			// default order 0.
-			for (int i = 0; i < pbianma.length(); i++)
-				if (pbianma.charAt(i) >= '0' && pbianma.charAt(i) <= '9')
-					t = t * 10 + pbianma.charAt(i) - '0';
+			for (int i = 0; i < param.length(); i++)
+				if (param.charAt(i) >= '0' && param.charAt(i) <= '9')
+					t = t * 10 + param.charAt(i) - '0';
 			if (t >= 0 && t < 12)
 				order = t;
 		}
 
-		pbianma = getParameter("bianma");
-		if (pbianma != null) {
+		param = getParameter("bianma");
+		if (param != null) {
 			bianma = "llllllllllllllllllllllll";
 			// A supplied encoding that fails either check falls back to the fixed 24-character
 			// default, the uncut shape that Order=0 also gives.
-			if (IsGouzao(pbianma) && (IsMove(pbianma)) == true)
+			if (IsGouzao(param) && (IsMove(param)) == true)
 				bianma = getParameter("bianma");
 		} else { // 没有提供bianma参数，则按order选择
 			if (order >= 11) {
@@ -5898,33 +5898,33 @@ Surface getSurface(Piece pc,int wh)
 		Ftop = -1;
 		// add formula
 
-		pbianma = getParameter("Formula");
-		if (pbianma != null) {
-			gongshi = pbianma + "";
-			getFormula(pbianma);
+		param = getParameter("Formula");
+		if (param != null) {
+			gongshi = param + "";
+			getFormula(param);
 		} else
 			gongshi = "";
 		DYgongshi = 0;
 
 		// add script file
-		pbianma = getParameter("script");
-		if (pbianma != null)
-			getMoves(pbianma);
+		param = getParameter("script");
+		if (param != null)
+			getMoves(param);
 		// add bitmap font type
-		pbianma = getParameter("fonttype");
-		if (pbianma != null && !"0".equals(pbianma))
+		param = getParameter("fonttype");
+		if (param != null && !"0".equals(param))
 			outlined = true;
 		else
 			outlined = false;
 
 		// add bgColor
-		pbianma = getParameter("bgcolor");
+		param = getParameter("bgcolor");
 		// Each of the six characters is matched against the hex digits, so "ff8000" gives (255,
 		// 128, 0). Any length other than 6 uses the default.
-		if (pbianma != null && pbianma.length() == 6) {
+		if (param != null && param.length() == 6) {
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 16; j++)
-					if (Character.toLowerCase(pbianma.charAt(i)) == ("0123456789abcdef")
+					if (Character.toLowerCase(param.charAt(i)) == ("0123456789abcdef")
 							.charAt(j)) {
 						hex[i] = j;
 						break;
@@ -5934,11 +5934,11 @@ Surface getSurface(Piece pc,int wh)
 		} else
 			bgColor = new Color(240, 220, 255);
 		// add butbgColor
-		pbianma = getParameter("butbgcolor");
-		if (pbianma != null && pbianma.length() == 6) {
+		param = getParameter("butbgcolor");
+		if (param != null && param.length() == 6) {
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 16; j++)
-					if (Character.toLowerCase(pbianma.charAt(i)) == ("0123456789abcdef")
+					if (Character.toLowerCase(param.charAt(i)) == ("0123456789abcdef")
 							.charAt(j)) {
 						hex[i] = j;
 						break;
@@ -5949,11 +5949,11 @@ Surface getSurface(Piece pc,int wh)
 			buttonBgColor = bgColor;
 
 		// add hlColor
-		pbianma = getParameter("hlcolor");
-		if (pbianma != null && pbianma.length() == 6) {
+		param = getParameter("hlcolor");
+		if (param != null && param.length() == 6) {
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 16; j++)
-					if (Character.toLowerCase(pbianma.charAt(i)) == ("0123456789abcdef")
+					if (Character.toLowerCase(param.charAt(i)) == ("0123456789abcdef")
 							.charAt(j)) {
 						hex[i] = j;
 						break;
@@ -5963,11 +5963,11 @@ Surface getSurface(Piece pc,int wh)
 		} else
 			hlColor = Color.red;
 		// add bgColor2
-		pbianma = getParameter("bgColor2");
-		if (pbianma != null && pbianma.length() == 6) {
+		param = getParameter("bgColor2");
+		if (param != null && param.length() == 6) {
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 16; j++)
-					if (Character.toLowerCase(pbianma.charAt(i)) == ("0123456789abcdef")
+					if (Character.toLowerCase(param.charAt(i)) == ("0123456789abcdef")
 							.charAt(j)) {
 						hex[i] = j;
 						break;
@@ -5978,14 +5978,14 @@ Surface getSurface(Piece pc,int wh)
 			bgColor2 = bgColor;
 		// 颜色属性
 		int m_colix;
-		pbianma = getParameter("colors");
-		if (pbianma != null) {
+		param = getParameter("colors");
+		if (param != null) {
 			// Six hex characters per color, at most 36 colors. A trailing partial group is
 			// ignored: 20 characters set 3 colors.
-			for (int j = 0; j < 36 && j < pbianma.length() / 6; j++) {
+			for (int j = 0; j < 36 && j < param.length() / 6; j++) {
 				for (int i = 0; i < 6; i++)
 					for (int k = 0; k < 16; k++)
-						if (Character.toLowerCase(pbianma.charAt(j * 6 + i)) == ("0123456789abcdef")
+						if (Character.toLowerCase(param.charAt(j * 6 + i)) == ("0123456789abcdef")
 								.charAt(k)) {
 							hex[i] = k;
 							break;
@@ -5999,35 +5999,35 @@ Surface getSurface(Piece pc,int wh)
 		m_colix = 0;
 		// 播放速度
 		int t;
-		pbianma = getParameter("Speed");
-		if (pbianma != null) {
+		param = getParameter("Speed");
+		if (param != null) {
 			t = 0;
-			for (int i = 0; i < pbianma.length(); i++)
-				if (pbianma.charAt(i) >= '0' && pbianma.charAt(i) <= '9')
-					t = t * 10 + pbianma.charAt(i) - '0';
+			for (int i = 0; i < param.length(); i++)
+				if (param.charAt(i) >= '0' && param.charAt(i) <= '9')
+					t = t * 10 + param.charAt(i) - '0';
 			// Only speeds 2 to 19 are taken. Anything else keeps the default 8.
 			if (t > 1 && t < 20)
 				m_speedC = t;
 		}
 		// 编辑与混色属性
 		coloredit = 0;
-		pbianma = getParameter("coloredit");
-		if (pbianma != null && "Y".equalsIgnoreCase(pbianma))
+		param = getParameter("coloredit");
+		if (param != null && "Y".equalsIgnoreCase(param))
 			coloredit = 1;
 		int j, i, k;
 		// Face parameters are Face0 to Face41 and match face number j+1. They assign up to 12
 		// stickers in piece order, then face order. Each character indexes the 36 colors. An
 		// unknown character leaves that sticker unchanged but still uses up its position.
 		for (j = 0; j < 6 * 7; j++) {
-			pbianma = getParameter("Face" + j); // 获取各面颜色排列
-			if (pbianma != null) {
-				int m = Math.min(12, pbianma.length());
+			param = getParameter("Face" + j); // 获取各面颜色排列
+			if (param != null) {
+				int m = Math.min(12, param.length());
 				i = 0;
 				for (k = 0; k < 152; k++) {
 					for (int n = 0; n < Cube[k].ms; n++) {
 						if (Cube[k].face[n].mian == j + 1 && i < m) {
 							int t0 = "0123456789abcdefghijklmnopqrstuvwxyz"
-									.indexOf(pbianma.charAt(i));
+									.indexOf(param.charAt(i));
 							if (t0 >= 0) {
 								Cube[k].face[n].c = t0;
 							}
@@ -6039,10 +6039,10 @@ Surface getSurface(Piece pc,int wh)
 		}
 
 		// add initial moves
-		pbianma = getParameter("initScript");
-		if (pbianma != null) {
-			initScript = pbianma;
-			getInitMoves(pbianma);
+		param = getParameter("initScript");
+		if (param != null) {
+			initScript = param;
+			getInitMoves(param);
 			doInitMove();
 		}
 		// The initial view is set after initScript is applied, so the rotation is not part of the
@@ -6103,15 +6103,15 @@ Surface getSurface(Piece pc,int wh)
 		// buttonbar参数
 		buttonBar = 1;
 		buttonHeight = 13;
-		pbianma = getParameter("buttonbar");
+		param = getParameter("buttonbar");
 		// An explicit "1" keeps bar style 1 even without a script. Unknown values fall back to 2
 		// only when there is no script.
-		if ("0".equals(pbianma)) {
+		if ("0".equals(param)) {
 			buttonBar = 0;
 			buttonHeight = 0;
-		} else if ("1".equals(pbianma))
+		} else if ("1".equals(param))
 			buttonBar = 1;
-		else if (("2".equals(pbianma)) || Moves == null)
+		else if (("2".equals(param)) || Moves == null)
 			buttonBar = 2;
 		// 大小协调
 		new Dimension();
@@ -6150,8 +6150,8 @@ Surface getSurface(Piece pc,int wh)
 		// dis-turber
 		if (MoveNum == 0) {
 			initScript = null;
-			pbianma = getParameter("Random");
-			if (pbianma != null && "Y".equalsIgnoreCase(pbianma))
+			param = getParameter("Random");
+			if (param != null && "Y".equalsIgnoreCase(param))
 				disturb();
 		}
 
