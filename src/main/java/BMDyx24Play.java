@@ -497,14 +497,14 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
          // ignored.
          a=code.charAt(i);
          // Only the 22 letters 'a' to 'v' are accepted, one per row of bianmacanshu.
-         if(a<(int)'a'||a>(int)'v'){g=false;break;}
+         if(a<'a'||a>'v'){g=false;break;}
          else
          {
             // For example 'c' selects row 2.
-            a=a-(int)'a';
+            a=a-'a';
             // Each row string holds 11 '0'/'1' characters, giving bits 0 to 10 of face i.
             for(j=0;j<11;j++)
-            zhedata[i][j]=bianmacanshu[a].charAt(j)-(int)'0';
+            zhedata[i][j]=bianmacanshu[a].charAt(j)-'0';
          }
       }
       // Rows 24 to 41 stay zero, so pairs naming those faces never add to k.
@@ -539,12 +539,12 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
       {
          // Same decoding and letter rule as IsGouzao.
          a=code.charAt(i);
-         if(a<(int)'a'||a>(int)'v'){g=false;break;}
+         if(a<'a'||a>'v'){g=false;break;}
          else
          {
-            a=a-(int)'a';
+            a=a-'a';
             for(j=0;j<11;j++)
-            zhedata[i][j]=bianmacanshu[a].charAt(j)-(int)'0';
+            zhedata[i][j]=bianmacanshu[a].charAt(j)-'0';
          }
       }
       for(i=24;i<42;i++)
@@ -633,7 +633,7 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
        // Collects patterns whose set digits hit only undecided entries; TS counts clashes.
        for (int j = 0; j < 22; j++) {
          for (int ii = 0; ii < 11; ii++) {
-           Q11[ii] = (int) bianmacanshu[j].charAt(ii) - 48;
+           Q11[ii] = bianmacanshu[j].charAt(ii) - '0';
          }
          int TS = 0;
          for (int ii = 0; ii < 11; ii++) {
@@ -653,7 +653,7 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
        }
        sj[i] = Peicezhi;
        for (int ii = 0; ii < 11; ii++) {
-             Q11[ii] = (int) bianmacanshu[Peicezhi].charAt(ii) - 48;
+             Q11[ii] = bianmacanshu[Peicezhi].charAt(ii) - '0';
            }
 
    // Each set digit claims its entry and zeroes the same piece's entry on every other position, so
@@ -772,9 +772,9 @@ void MakeCube(String bianma) {
   int[] qp = new int[128];
   int[][] peicemas = new int[42][11];
   for (int i = 0; i < 24; i++) {
-    int cs = (int) bianma.charAt(i) - 97;
+    int cs = bianma.charAt(i) - 'a';
     for (int j = 0; j < 11; j++) {
-      peicemas[i][j] = (int) bianmacanshu[cs].charAt(j) - 48;
+      peicemas[i][j] = bianmacanshu[cs].charAt(j) - '0';
     }
   }
   for (int i = 24; i < 42; i++) {
@@ -783,7 +783,7 @@ void MakeCube(String bianma) {
     }
   }
   for (int i = 0; i < 24; i++) {
-    int cs = (int) bianma.charAt(i) - 97;
+    int cs = bianma.charAt(i) - 'a';
    // Codes 0..10 use template 0 turned cs elevenths of a turn, 11..21 template 1 turned cs-11; sx
    // records which. Example: cs=14 turns 3*360/11, about 98.2 degrees.
    if (cs < 11) {
@@ -3466,7 +3466,7 @@ Surface getSurface(Piece pc,int wh)
 			// Packs the channels as 0xRRGGBB; r=1, g=2, b=3 gives 66051, which is 0x010203.
 			og.setPaint(new Color((b + 256 * (g + 256 * r))));// 设置填充色
 			og.fill(path1);// 填充面的轮廓
-			og.setStroke(new BasicStroke(2.0f, 1, 1));// 线宽2.0，圆头，圆角连接
+			og.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));// 线宽2.0，圆头，圆角连接
 			og.setPaint(Color.BLACK);
 			og.draw(path1);
 		}
@@ -4699,25 +4699,24 @@ Surface getSurface(Piece pc,int wh)
 	
 	/**
 	 * Parses the initial move string into InitMoves, paragraph marks (InitMoveBS) and repeat
-	 * brackets (InitMoveKH). The numbers passed to zifugeshu are the character codes of ';', '&',
-	 * '(' and ')'. Formula references are checked against FormulaNum, so formulas must be read
-	 * first.
+	 * brackets (InitMoveKH). Formula references are checked against FormulaNum, so formulas must
+	 * be read first.
 	 */
 	void getInitMoves(String str){
 		int p,k,c,zd=0,kh,zh,j;
 		
-		c=zifugeshu(str,59);
+		c=zifugeshu(str,';');
 		// Two spare slots; with no ';' the array is left as it was.
 		if (c!=0) InitMoves=new String[c+2]; //首尾各加一个
-		c=zifugeshu(str,38);
+		c=zifugeshu(str,'&');
 		if (c!=0) InitMoveBS=new int[c+2][2];//首尾段落各加一个段落
 		else {
 			InitMoveBS=new int[2][2];//首尾段落各加一个段落
 			InitMoveBS[0][0]=0; //第一段初始转层
 			InitMoveBS[0][1]=0; //第一段初始括号
 		}
-		kh=zifugeshu(str,40);
-		zh=zifugeshu(str,41);
+		kh=zifugeshu(str,'(');
+		zh=zifugeshu(str,')');
 		// Bracket columns: [0] first move index, [1] index just past the last move (-1 while
 		// open), [2] repeat count, [3] run-time counter.
 		if (kh!=0) InitMoveKH=new int[kh+2][4];
@@ -4758,7 +4757,7 @@ Surface getSurface(Piece pc,int wh)
 				k=0;
 				if (p<str.length())
 				while (p<str.length() && str.charAt(p)>='0' && str.charAt(p)<='9') {
-					k=k*10+str.charAt(p)-48;
+					k=k*10+str.charAt(p)-'0';
 					p++;
 				}
 				if (k>0) 
@@ -4788,7 +4787,7 @@ Surface getSurface(Piece pc,int wh)
 				k=0;
 				if (p<str.length())
 				while (p<str.length() && str.charAt(p)>='0' && str.charAt(p)<='9') {
-					k=k*10+str.charAt(p)-48;
+					k=k*10+str.charAt(p)-'0';
 					p++;
 				}
 				if (p<str.length() && str.charAt(p)==']') p++;
@@ -4954,7 +4953,7 @@ Surface getSurface(Piece pc,int wh)
 						k=0;
 						while (p<InitMoves[MoveIndex].length() && InitMoves[MoveIndex].charAt(p)>='0'
 						 && InitMoves[MoveIndex].charAt(p)<='9') {
-							k=k*10+InitMoves[MoveIndex].charAt(p)-48;
+							k=k*10+InitMoves[MoveIndex].charAt(p)-'0';
 							p++;
 						}
 						if (p<InitMoves[MoveIndex].length()) p++;
@@ -6883,7 +6882,7 @@ Surface getSurface(Piece pc,int wh)
 						}
 						if (bt>0) {
 							bt--;
-							if ((e.getButton()==java.awt.event.MouseEvent.BUTTON1))
+							if ((e.getButton()==MouseEvent.BUTTON1))
 								bt=bt+24;
 							painted=true;
 							if (shuru==1) {
@@ -6912,7 +6911,7 @@ Surface getSurface(Piece pc,int wh)
 						
 						if (bt!=0) {
 							bt--;
-							if ((e.getButton()==java.awt.event.MouseEvent.BUTTON1))
+							if ((e.getButton()==MouseEvent.BUTTON1))
 								bt=bt+24;
 							if (IsZhuandong(bt % 24)) {
 								if (shuru==1) {
@@ -7020,7 +7019,7 @@ Surface getSurface(Piece pc,int wh)
 					if ((bt-3)<lsh) {
 						int dir=1;
 						// The left button passes dir 0, which is recorded with a prime.
-						if ((e.getButton()==java.awt.event.MouseEvent.BUTTON1))
+						if ((e.getButton()==MouseEvent.BUTTON1))
 							dir=0;
 						// Formula number counted from 1: with 10 lines, page 1, row 5 gives 13.
 						int gs=gongshiye*lines+bt-2;
@@ -7257,33 +7256,32 @@ Surface getSurface(Piece pc,int wh)
 
     public void keyPressed(KeyEvent e) {
         int ii = e.getKeyCode();//获取按键代码
-        // 16, 17 and 18 are KeyEvent.VK_SHIFT, VK_CONTROL and VK_ALT, and 112–121 are VK_F1 to
-        // VK_F10. The modifier flags are static, so all instances share them.
-        if (ii == 16) {//ii == 16 shift被按
+        // The modifier flags are static, so all instances share them.
+        if (ii == KeyEvent.VK_SHIFT) {//shift被按
             shiftkey = 1;
 
-        } else if (ii == 17) {//ii == 17 control被按
+        } else if (ii == KeyEvent.VK_CONTROL) {//control被按
             controlkey = 1;
-        } else if (ii == 18) {//ii == 18 alt被按
+        } else if (ii == KeyEvent.VK_ALT) {//alt被按
             altkey = 1;
-        } else if (ii == 114) {//F3
+        } else if (ii == KeyEvent.VK_F3) {//F3
             lb.setText("操作过程序列");
             // Showing text puts the label at top with the text area 20 pixels below it. Hiding
             // moves both back to texttop.
             lb.setLocation(0, top);
             tf.setText(Mtext);
             tf.setLocation(0, top + 20);
-        } else if (ii == 113) {//F2
+        } else if (ii == KeyEvent.VK_F2) {//F2
             lb.setLocation(0, texttop);
             tf.setLocation(0, texttop);
             dangqiancolorpl.setVisible(false); pl.setVisible(false);colorpl.setVisible(false);
             tczhuangtai=0;
-        } else if (ii == 115) {////F4
+        } else if (ii == KeyEvent.VK_F4) {//F4
             lb.setText("初始化序列");
             lb.setLocation(0, top);
             tf.setText(initScript);
             tf.setLocation(0, top + 20);
-        } else if (ii == 116) {////F5            
+        } else if (ii == KeyEvent.VK_F5) {//F5            
             // The Discuz code is rebuilt on every key press, so it reflects the current Mtext and
             // colours.
             shengchengdiscuz();
@@ -7291,26 +7289,26 @@ Surface getSurface(Piece pc,int wh)
             lb.setLocation(0, top);
             tf.setText(Discuz);
             tf.setLocation(0, top + 20);
-        } else if (ii == 117) {////F6
+        } else if (ii == KeyEvent.VK_F6) {//F6
             lb.setText("网页html代码");
             lb.setLocation(0, top);
             shengchenghtml();
             tf.setText(html);
             tf.setLocation(0, top + 20);
-        } else if (ii == 118) {////F7
+        } else if (ii == KeyEvent.VK_F7) {//F7
             lb.setText("其他参数");
             lb.setLocation(0, top);
             shengchengqtcs();
             tf.setText(qtcs);
             tf.setLocation(0, top + 20);
-        } else if (ii == 119) {////F8
+        } else if (ii == KeyEvent.VK_F8) {//F8
             clear();
             lb.setLocation(0, texttop);
             tf.setLocation(0, texttop);
             dangqiancolorpl.setVisible(false); pl.setVisible(false);colorpl.setVisible(false);
             tczhuangtai=0;
             repaint();
-        } else if (ii == 120) {////F9
+        } else if (ii == KeyEvent.VK_F9) {//F9
             // Colour editing is only available when coloredit is 1.
             if (coloredit == 1) {
                 lb.setLocation(0, texttop);
@@ -7323,12 +7321,12 @@ Surface getSurface(Piece pc,int wh)
                 tsflag = 1;
                 tczhuangtai=1;
             }
-        } else if (ii == 121) {////F10
+        } else if (ii == KeyEvent.VK_F10) {//F10
             lb.setText("魔方编码");
             lb.setLocation(0, top);
             tf.setText("本魔方的12为编码:\n" + bianma);
             tf.setLocation(0, top + 20);
-        } else if (ii == 112) {//F1
+        } else if (ii == KeyEvent.VK_F1) {//F1
             lb.setText("帮助文件");
             lb.setLocation(0, top);
             tf.setText("          百慕大鸢形24面体魔方演示  版本 1.2\n"
