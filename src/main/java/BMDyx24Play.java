@@ -661,8 +661,7 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
    for (int ii = 0; ii < 11; ii++) {
      if (Q11[ii] == 1) {
        peicemas[i][ii] = 1;
-       int I2 = mianweizhi[ii];
-       int pi = PiceLunHuan[i][I2] - 24;
+       int pi = PiceLunHuan[i][mianweizhi[ii]] - 24;
        for (int k = 0; k < picemian[pi][0]; k++) {
          if (picemian[pi][k * 2 + 1] != i) {
            peicemas[picemian[pi][k * 2 + 1]][picemian[pi][k * 2 + 2]] = 0;
@@ -1110,7 +1109,7 @@ Point3d hulingjiedian(Point3d Zpd,Point3d pd0,Point3d pd1,Point3d pd2) {
   else {
     return  huzhongdian(pd0,pd1,pd2);
   }
-  double v0,v1 = 1.0;
+  double v0;
   // At most 30 halvings, each midpoint pushed back onto the arc about pd0; stops once within
   // 0.000005 of zero.
   for (int i = 0; i < 30; i++) {
@@ -1830,7 +1829,7 @@ int addedge(Piece pc,Point3d poi1,Point3d poi2)
 {
     int    s;
     int    t;
-    int    i;
+    int    i,j;
     double d1,d2;
     
 	s=0;
@@ -1872,26 +1871,25 @@ int addedge(Piece pc,Point3d poi1,Point3d poi2)
 			pc.ds=pc.ds+1;
 		}
 		
-		// d1 holds a point index from here on and is cast back to int when stored.
-		d1=pc.ds;
+		j=pc.ds;
 		for(i=0;i<pc.ds;i++)
 		{
 			if(distance(pc.p[i],poi2)<0.00001)
 			{
-				d1=i;
+				j=i;
 				break;
 			}
 		}
-		if(d1==pc.ds)
+		if(j==pc.ds)
 		{
-			pc.p[(int)d1].x=poi2.x;
-			pc.p[(int)d1].y=poi2.y;
-			pc.p[(int)d1].z=poi2.z;
+			pc.p[j].x=poi2.x;
+			pc.p[j].y=poi2.y;
+			pc.p[j].z=poi2.z;
 			pc.ds=pc.ds+1;
 		}
 
 		pc.leng[pc.ls][0]=t;
-		pc.leng[pc.ls][1]=(int)d1;
+		pc.leng[pc.ls][1]=j;
 		// -1 in column 2 marks a straight edge; an arc stores its center point index there.
 		pc.leng[pc.ls][2]=-1;
 		pc.ls++;
@@ -3311,7 +3309,7 @@ Surface getSurface(Piece pc,int wh)
 	}
 
 	void outzhuandong() {
-		Mtext = new String("各个面的可转动状态\n");
+		Mtext = "各个面的可转动状态\n";
 		for (int xlei = 0; xlei < 24; xlei++) {
 			Mtext += ("第" + xlei + "面");
 			if (IsZhuandong(xlei)) {
@@ -3401,9 +3399,7 @@ Surface getSurface(Piece pc,int wh)
 	 * 渲染：填充面的轮廓并用黑色描边。
 	 */
 	void showmian(Graphics2D og, Piece ss, int m) {
-		new Path2D.Double();
 		int nn = ss.face[m].bs; // 面的边数
-		int aSide = m;
 		Point3d aps2 = new Point3d();
 		Point3d bps2 = new Point3d();
 		Point3d cps2 = new Point3d();
@@ -3446,14 +3442,14 @@ Surface getSurface(Piece pc,int wh)
 		// D is the unit normal dotted with (1, 1, -1), so it stays within ±√3 and shades each face
 		// by its direction.
 		D = (A / FLen + B / FLen - C / FLen);
-		Path2D path1 = gettiansepath(ss, aSide);
+		Path2D path1 = gettiansepath(ss, m);
 		if (path1 != null) {
 			int r, g, b;
 			// Each channel is 20 + 0.8·base − 12·D, so a base of 200 with D = 1 gives 168. Only
 			// values above 255 are capped.
-			r = (int) ((20 + 0.8 * colors[ss.face[aSide].c][0] - 20 * D * 0.6));
-			g = (int) ((20 + 0.8 * colors[ss.face[aSide].c][1] - 20 * D * 0.6));
-			b = (int) ((20 + 0.8 * colors[ss.face[aSide].c][2] - 20 * D * 0.6));
+			r = (int) (20 + 0.8 * colors[ss.face[m].c][0] - 20 * D * 0.6);
+			g = (int) (20 + 0.8 * colors[ss.face[m].c][1] - 20 * D * 0.6);
+			b = (int) (20 + 0.8 * colors[ss.face[m].c][2] - 20 * D * 0.6);
 			if (r > 255) {
 				r = 255;
 			}
@@ -3599,8 +3595,7 @@ Surface getSurface(Piece pc,int wh)
 
 			p0 = zhongdian(p,p0,0.5);
 
-			double s =0;
-			if((s = xianshizhi(p0,k.p[Math.abs(k.face[i].sx)-1])) >0)
+			if(xianshizhi(p0,k.p[Math.abs(k.face[i].sx)-1]) >0)
 			{
 				b=true;
 			}
@@ -3620,8 +3615,7 @@ Surface getSurface(Piece pc,int wh)
 		boolean b=false;
 		Point3d p0 = new Point3d();
 		p0.x=0;p0.y=0;p0.z=0;
-		double s =0;
-		if((s = xianshizhi(Mxz[i],p0)) >0)
+		if(xianshizhi(Mxz[i],p0) >0)
 		{
 			b=true;
 		}
@@ -3923,7 +3917,7 @@ Surface getSurface(Piece pc,int wh)
 		for(int i=0;i<p.ds;i++)
 		{
 			Mtext = Mtext + "第"+i+"点  ";
-			Mtext = Mtext + "x="+fmt.format(p.p[i].x).toString()+"   y="+fmt.format(p.p[i].y).toString()+"   z="+fmt.format(p.p[i].z).toString()+"\n";
+			Mtext = Mtext + "x="+fmt.format(p.p[i].x)+"   y="+fmt.format(p.p[i].y)+"   z="+fmt.format(p.p[i].z)+"\n";
 		}
 
 		Mtext = Mtext + "piece.ls="+p.ls+"\n";
@@ -3940,7 +3934,7 @@ Surface getSurface(Piece pc,int wh)
 			Mtext = Mtext + "第"+i+"面   边数="+p.face[i].bs+"   颜色号="+p.face[i].c+"   属性="+p.face[i].sx+"\n";
 			for(int j=0;j<p.face[i].bs;j++)
 			{
-				Mtext = Mtext + ""+p.face[i].edge[j] +",";
+				Mtext = Mtext + p.face[i].edge[j] +",";
 			}
 			Mtext = Mtext + "\n";
 		}
@@ -4256,7 +4250,7 @@ Surface getSurface(Piece pc,int wh)
 				painted = true;
 				}
 			try {
-				Thread.currentThread().sleep(20);
+				Thread.sleep(20);
 			} catch(InterruptedException e) {
 			}
 		}
@@ -4310,7 +4304,7 @@ Surface getSurface(Piece pc,int wh)
 		xianshimqb(gg,mian,x);
 		if (moveFlag == 0) {
 			try {
-				Thread.currentThread().sleep(20);
+				Thread.sleep(20);
 			} catch(InterruptedException e) {
 			}
 		}
@@ -4534,7 +4528,6 @@ Surface getSurface(Piece pc,int wh)
 		MoveBS[0][1] = 0;
 	}
 	r1 = zifugeshu(s, '(');
-	zifugeshu(s, ')');
 	if (r1 != 0) MoveKH = new int[r1+1+1][4];
 	else MoveKH = new int[1+1][4];
 	for(p=0; p<(r1+1+1); p++) { MoveKH[p][0]=-1; MoveKH[p][1]=-1; }
@@ -4716,7 +4709,6 @@ Surface getSurface(Piece pc,int wh)
 			InitMoveBS[0][1]=0; //第一段初始括号
 		}
 		kh=zifugeshu(str,'(');
-		zh=zifugeshu(str,')');
 		// Bracket columns: [0] first move index, [1] index just past the last move (-1 while
 		// open), [2] repeat count, [3] run-time counter.
 		if (kh!=0) InitMoveKH=new int[kh+2][4];
@@ -5868,8 +5860,8 @@ Surface getSurface(Piece pc,int wh)
 			bianma = "llllllllllllllllllllllll";
 			// A supplied encoding that fails either check falls back to the fixed 24-character
 			// default, the uncut shape that Order=0 also gives.
-			if (IsGouzao(param) && (IsMove(param)) == true)
-				bianma = getParameter("bianma");
+			if (IsGouzao(param) && IsMove(param))
+				bianma = param;
 		} else { // 没有提供bianma参数，则按order选择
 			if (order >= 11) {
 				int OK = 1;
@@ -5878,7 +5870,7 @@ Surface getSurface(Piece pc,int wh)
 				// anyway.
 				for (int k = 0; k < 100000; k++) {
 					bianma = sjbianma();
-					if (IsMove(bianma) == true)
+					if (IsMove(bianma))
 						OK++;
 					if (OK == 2)
 						break;
@@ -5899,7 +5891,7 @@ Surface getSurface(Piece pc,int wh)
 
 		param = getParameter("Formula");
 		if (param != null) {
-			gongshi = param + "";
+			gongshi = param;
 			getFormula(param);
 		} else
 			gongshi = "";
@@ -6113,7 +6105,6 @@ Surface getSurface(Piece pc,int wh)
 		else if (("2".equals(param)) || Moves == null)
 			buttonBar = 2;
 		// 大小协调
-		new Dimension();
 		Dimension d = getSize();
 		width = d.width;
 		height = d.height;
@@ -6830,15 +6821,14 @@ Surface getSurface(Piece pc,int wh)
 	 */
 	void MoveToText(int bmdir, int cs) {
 		String s="["+bmdir+"]";
-		String ss="["+bmdir+"]";
 		String s2, s3;
 		if (cs==1) {
 			s2=s+";"; 
-			s3=ss+"';"; 
+			s3=s+"';"; 
 		}
 		else {
 			s2=s+"';"; 
-			s3=ss+";";
+			s3=s+";";
 		}
 		
 		if (Mtext!=null) {
@@ -7485,7 +7475,7 @@ Surface getSurface(Piece pc,int wh)
     					if(Cube[j].face[k].mian==i+1){
     						// Each sticker colour index c becomes one base-36 character, so c must
     						// lie in 0..35, matching the 36 colour boxes.
-    						qtcs+=""+"0123456789abcdefghijklmnopqrstuvwxyz".charAt(Cube[j].face[k].c);
+    						qtcs+="0123456789abcdefghijklmnopqrstuvwxyz".charAt(Cube[j].face[k].c);
     					}
     				}
     			}
