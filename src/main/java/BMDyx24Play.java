@@ -26,12 +26,10 @@ import java.text.DecimalFormat;
 /**
  * 百慕大鸢形24面体魔方演示小程序。
  * <p>
- * Applet whose shown logic checks a 24-letter code: each letter picks an 11-bit row from
- * bianmacanshu for one of 24 faces, and the tables below say which face bits must be tested
- * together.
- * <p>
- * Applet that builds six solid piece shapes by cutting a cube with planes, rotates them with
- * matrices and projects them in perspective onto the screen.
+ * The shape is a 24-letter code: each letter picks an 11-bit row from bianmacanshu for one of 24
+ * faces, and the tables below say which face bits must be tested together. The six piece shapes
+ * are built by cutting a cube with planes and spheres, turned with matrices and projected in
+ * perspective onto the screen.
  */
 public final class BMDyx24Play extends Applet // 小程序类, 主类
          implements Runnable,MouseListener,MouseMotionListener,KeyListener,ItemListener {
@@ -302,10 +300,7 @@ public final class BMDyx24Play extends Applet // 小程序类, 主类
       {20,6,10,5,19,4,9,3,15,3,8,2,22,1,7,0}
    };
    /**
-    * A permutation of 0 to 10, one entry per bit position of a face row.
-    */
-   /**
-    * Permutation of 0..10 mapping a pattern digit to a PiceLunHuan column.
+    * A permutation of 0 to 10 mapping a bit position of a face row to a PiceLunHuan column.
     */
    private int[] mianweizhi={0,2,3,5,7,8,10,1,4,6,9};
    //正多体轴代码
@@ -2997,7 +2992,6 @@ Surface getSurface(Piece pc,int wh)
 	private double sa21,sa22,sa23;
 	private double sa31,sa32,sa33;
 
-// 小程序类
 	// Spacing parameters (in pixels)
 	private int width, height, top;// 窗口宽度，窗口高度，画面顶部偏移
 	private int[] PaixuCube = new int[152];// 绘制顺序
